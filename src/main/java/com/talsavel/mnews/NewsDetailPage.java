@@ -386,10 +386,10 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
                 == first) ? 5 : 4;
         NewsDetailPage next_l = (this
                 == first) ? second : first;
-        prepareScreen(layer);
         next_l.newsList = newsList;
         next_l.currentItem = next;
         next_l.index = index;
+        prepareScreen(layer);
         showScreen(layer, this, (right) ? 1 : (-1));
     }
 

@@ -1,0 +1,5 @@
+package com.talsavel.framework;
+
+public interface LoadListener {
+    void onLoadComplete();
+}

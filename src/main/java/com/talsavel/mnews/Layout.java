@@ -1,0 +1,5 @@
+package com.talsavel.mnews;
+
+class Layout {
+    static int barHeight = 20;
+}
