@@ -13,8 +13,7 @@ import javax.imageio.ImageIO;
 
 public class NewsServer implements HttpHandler {
     public static int status = 2;
-    static String[] messages = {"", "Your subscription ends soon.", "Your subscription has ended.",
-            "This copy is not registered."};
+    static String[] messages = {"", "Subscription ends soon.", "Subscription has ended.", "Copy not registered."};
     static File folder;
     static Hashtable tokens = new Hashtable();
 

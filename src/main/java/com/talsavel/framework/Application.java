@@ -6,8 +6,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.*;
 
 public abstract class Application extends WindowAdapter implements ActionListener {
-    // AWT key code, screen key code
-    static int[] keys = {38, -1, 40, -2, 37, -4, 39, -8, 10, -16, 112, -32, 113, -64, 27, -64, 8, -256, 114, -4194304,
+    static int[] keys = {38, -1, 40, -2, 37, -4, 39, -8, 10, -16, 112, -32, 113, -64, 8, -256, 114, -4194304,
             122, -2097152};
     static Application instance;
     int width = 240, height = 320;

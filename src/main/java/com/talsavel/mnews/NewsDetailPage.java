@@ -410,6 +410,9 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
                     XmlNode content = description.getChild("content");
                     detail_text = content.getText();
                 } catch (Throwable ex) {
+                    loader.failed = true;
+                    onLoadComplete();
+                    return;
                 }
                 reader = (ReaderPage) getScreen(6);
                 reader.newsList = newsList;
