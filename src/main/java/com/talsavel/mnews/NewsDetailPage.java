@@ -19,7 +19,7 @@ import unnamed.XmlReader;
 public class NewsDetailPage extends BaseScreen implements LoadListener {
     // 0 while the retry prompt is shown
     private int mode = -1;
-    private String title;
+    private String text;
     private Vector lines = new Vector(10);
     // 6, 7 and 8 while a subscription notice is shown
     private int stage;
@@ -136,7 +136,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
                     getHeight());
         }
         if ((mode == 0) || ((stage == 8) || ((stage == 7) || (stage == 6)))) {
-            showText(stage, title);
+            showText(stage, text);
         }
     }
 
@@ -287,8 +287,8 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
     }
 
     private void showText(int stage, String content) {
-        this.title = content;
-        lines = wrapText(this.title, theme.bodyFont, theme.font, getWidth() - 10);
+        this.text = content;
+        lines = wrapText(this.text, theme.bodyFont, theme.font, getWidth() - 10);
         this.stage = stage;
         if (textBox == null) {
             textBox = new TextBox(theme.font,
@@ -338,30 +338,30 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
     public void onPointerPressed(int x, int y) {
     }
 
-    public void handleSwipe(int term, int diff) {
-        if (((barsVisible) && (diff > getHeight() - Layout.barHeight))) {
-            if (term < getWidth() / 2) {
+    public void handleSwipe(int x, int y) {
+        if (((barsVisible) && (y > getHeight() - Layout.barHeight))) {
+            if (x < getWidth() / 2) {
                 onKey(-32);
             } else {
                 onKey(-64);
             }
         } else {
             if (subMenu != null) {
-                subMenu.handleSwipe(term, diff);
+                subMenu.handleSwipe(x, y);
             } else {
-                int off_x = term - downX;
-                int off_y = diff - downY;
-                if (Math.abs(off_x) > Math.abs(off_y)) {
-                    if (Math.abs(off_x) < 20) {
+                int offX = x - downX;
+                int offY = y - downY;
+                if (Math.abs(offX) > Math.abs(offY)) {
+                    if (Math.abs(offX) < 20) {
                         onKey(-32);
-                    } else if (off_x < 0) {
+                    } else if (offX < 0) {
                         onKey(-8);
-                    } else if (off_x > 0) {
+                    } else if (offX > 0) {
                         onKey(-4);
                     }
-                } else if (Math.abs(off_y) < 20) {
+                } else if (Math.abs(offY) < 20) {
                     onKey(-32);
-                } else if (off_y < 0) {
+                } else if (offY < 0) {
                     onKey(-2);
                 } else {
                     onKey(-1);
@@ -382,15 +382,15 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
         // screens 4 and 5 take turns showing the detail page
         NewsDetailPage first = (NewsDetailPage) getScreen(4);
         NewsDetailPage second = (NewsDetailPage) getScreen(5);
-        int layer = (this
+        int screenId = (this
                 == first) ? 5 : 4;
-        NewsDetailPage next_l = (this
+        NewsDetailPage nextPage = (this
                 == first) ? second : first;
-        next_l.newsList = newsList;
-        next_l.currentItem = next;
-        next_l.index = index;
-        prepareScreen(layer);
-        showScreen(layer, this, (right) ? 1 : (-1));
+        nextPage.newsList = newsList;
+        nextPage.currentItem = next;
+        nextPage.index = index;
+        prepareScreen(screenId);
+        showScreen(screenId, this, (right) ? 1 : (-1));
     }
 
     public void onLoadComplete() {
@@ -400,7 +400,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
         if (success) {
             ReaderPage reader;
             if (!loader.cancelled) {
-                String detail_text = "";
+                String detailText = "";
                 try {
                     byte[] response = loader.getResponse();
                     System.out.println(ByteFormat.toText(response));
@@ -408,7 +408,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
                     XmlNode document = XmlReader.parse(bin, "UTF-8");
                     XmlNode description = document.getChild("detail");
                     XmlNode content = description.getChild("content");
-                    detail_text = content.getText();
+                    detailText = content.getText();
                 } catch (Throwable ex) {
                     loader.failed = true;
                     onLoadComplete();
@@ -423,7 +423,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
                     aux = "\n" + currentItem.source;
                 }
                 reader.headline = currentItem.title;
-                reader.body = detail_text + aux;
+                reader.body = detailText + aux;
                 reader.dateText = "(" + currentItem.date + ")";
                 if (currentItem.imageCount > 0) {
                     reader.imageUrl = "http://203.0.113.10/mtin/service/index.php/data/getimage" + "/" + currentItem.url + "/" + "0/" + (getWidth() - 20) + "/" + getHeight();
@@ -446,11 +446,11 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
         mode = 0;
     }
 
-    public final void onDialogResult(int layerId, int index, Object requester, Object data) {
+    public final void onDialogResult(int result, int index, Object requester, Object data) {
         if (requester == subMenu) {
             subMenu = null;
             setSoftKeys(Strings.get("SFK_SELECT"), Strings.get("SFK_BACK"));
-            switch (layerId) {
+            switch (result) {
                 case 0:
                     AppState.getInstance().setState("0");
                     onKey(-16);
