@@ -104,7 +104,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
 
         }
         fillBackground(graphics, 0, -1);
-        if ((mode == 0) || ((stage == 8) || ((stage == 7) || (stage == 6)))) {
+        if (mode == 0 || stage == 8 || stage == 7 || stage == 6) {
             graphics.setClip(0, 0, getWidth(), getHeight());
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -135,13 +135,13 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
             layer.setBounds(0, 0, getWidth(),
                     getHeight());
         }
-        if ((mode == 0) || ((stage == 8) || ((stage == 7) || (stage == 6)))) {
+        if (mode == 0 || stage == 8 || stage == 7 || stage == 6) {
             showText(stage, text);
         }
     }
 
     final void toggleFullScreen() {
-        barsVisible = (!barsVisible);
+        barsVisible = !barsVisible;
         if (barsVisible) {
             layer.setBounds(0, Layout.barHeight,
                     getWidth(), getHeight() - Layout.barHeight - Layout.barHeight);
@@ -178,7 +178,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
             return;
 
         }
-        if ((stage == 8) || ((stage == 7) || (stage == 6))) {
+        if (stage == 8 || stage == 7 || stage == 6) {
             switch (keyPressed) {
                 case -4194304:
                 case -32:
@@ -212,12 +212,12 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
             if (mode == 0) {
                 switch (keyPressed) {
                     case -32:
-                        mode = (-1);
+                        mode = -1;
                         onKey(-16);
                         return;
 
                     case -64:
-                        mode = (-1);
+                        mode = -1;
                         if (currentItem.enabled) {
                             setSoftKeys(Strings.get("SFK_DETAIL"),
                                     Strings.get("SFK_BACK"));
@@ -234,13 +234,13 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
 
             }
             layer.onKey(keyPressed);
-            if (((keyPressed == -256) || (keyPressed == -64))) {
+            if (keyPressed == -256 || keyPressed == -64) {
                 prepareScreen(2);
                 showScreen(2, this, -1);
                 NewsListPage listPage = (NewsListPage) getScreen(2);
                 listPage.selectedIndex = index;
             } else {
-                if (((keyPressed == -16) || (keyPressed == -32))) {
+                if (keyPressed == -16 || keyPressed == -32) {
                     if (currentItem.enabled) {
                         ReaderPage reader = (ReaderPage) getScreen(6);
                         if (currentItem.url.equals((reader.currentItem != null)
@@ -278,7 +278,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
                     }
                 }
             }
-            if ((keyPressed == -4) || (keyPressed == -8)) {
+            if (keyPressed == -4 || keyPressed == -8) {
                 openNeighbor(keyPressed == -8);
             }
             return;
@@ -323,7 +323,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
         loader = ContentLoader.instance;
         loader.setMode(1);
         loader.listener = this;
-        String url = "http://203.0.113.10/mtin/service/index.php/data/getcontent" + "/" + currentItem.url;
+        String url = "http://203.0.113.10/mtin/service/index.php/data/getcontent/" + currentItem.url;
         Hashtable postData = new Hashtable();
         postData.put("copy_id", AppState.getInstance().getCopyId());
         postData.put("token", AppState.getInstance().getToken());
@@ -339,7 +339,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
     }
 
     public void handleSwipe(int x, int y) {
-        if (((barsVisible) && (y > getHeight() - Layout.barHeight))) {
+        if (barsVisible && y > getHeight() - Layout.barHeight) {
             if (x < getWidth() / 2) {
                 onKey(-32);
             } else {
@@ -377,7 +377,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
             return;
 
         }
-        NewsItem next = (right) ? (NewsItem) newsList.getItems().elementAt(++index) : (NewsItem) newsList.getItems().elementAt(--index);
+        NewsItem next = right ? (NewsItem) newsList.getItems().elementAt(++index) : (NewsItem) newsList.getItems().elementAt(--index);
         System.out.println("Next: " + index + " " + right);
         // screens 4 and 5 take turns showing the detail page
         NewsDetailPage first = (NewsDetailPage) getScreen(4);
@@ -390,13 +390,13 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
         nextPage.currentItem = next;
         nextPage.index = index;
         prepareScreen(screenId);
-        showScreen(screenId, this, (right) ? 1 : (-1));
+        showScreen(screenId, this, right ? 1 : -1);
     }
 
     public void onLoadComplete() {
         repaintCount = 2;
         mode = -1;
-        boolean success = ((!loader.failed) && (!loader.timedOut));
+        boolean success = !loader.failed && !loader.timedOut;
         if (success) {
             ReaderPage reader;
             if (!loader.cancelled) {
@@ -426,7 +426,7 @@ public class NewsDetailPage extends BaseScreen implements LoadListener {
                 reader.body = detailText + aux;
                 reader.dateText = "(" + currentItem.date + ")";
                 if (currentItem.imageCount > 0) {
-                    reader.imageUrl = "http://203.0.113.10/mtin/service/index.php/data/getimage" + "/" + currentItem.url + "/" + "0/" + (getWidth() - 20) + "/" + getHeight();
+                    reader.imageUrl = "http://203.0.113.10/mtin/service/index.php/data/getimage/" + currentItem.url + "/0/" + (getWidth() - 20) + "/" + getHeight();
                 } else {
                     reader.imageUrl = null;
                 }
