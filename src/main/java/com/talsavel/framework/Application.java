@@ -2,12 +2,13 @@ package com.talsavel.framework;
 
 import java.awt.*;
 import java.awt.event.*;
+import static java.awt.event.KeyEvent.*;
 import java.awt.image.BufferedImage;
 import javax.swing.*;
 
 public abstract class Application extends WindowAdapter implements ActionListener {
-    static int[] keys = {38, -1, 40, -2, 37, -4, 39, -8, 10, -16, 112, -32, 113, -64, 8, -256, 114, -4194304,
-            122, -2097152};
+    static int[] keys = {VK_UP, -1, VK_DOWN, -2, VK_LEFT, -4, VK_RIGHT, -8, VK_ENTER, -16, VK_F1, -32, VK_F2, -64,
+            VK_BACK_SPACE, -256, VK_F3, -4194304, VK_F11, -2097152};
     static Application instance;
     int width = 240, height = 320;
     JComponent view;
@@ -69,7 +70,7 @@ public abstract class Application extends WindowAdapter implements ActionListene
     public void updateSize() {
         width = view.getWidth();
         height = view.getHeight();
-        buffer = new BufferedImage(width, height, 1);
+        buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
     }
 
     public void exit() {
